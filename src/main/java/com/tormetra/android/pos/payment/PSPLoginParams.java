@@ -1,0 +1,4 @@
+package com.tormetra.android.pos.payment;
+
+public class PSPLoginParams {
+}

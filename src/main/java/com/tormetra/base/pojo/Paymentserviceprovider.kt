@@ -1,0 +1,5 @@
+package com.tormetra.base.pojo
+
+class Paymentserviceprovider {
+    var id: Long = 0
+}

@@ -1,0 +1,5 @@
+package com.tormetra.base.pojo
+
+class Productorder {
+    var productorderpayments: MutableList<ProductorderPaymenttype> = ArrayList()
+}
