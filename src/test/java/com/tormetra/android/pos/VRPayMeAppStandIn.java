@@ -50,10 +50,14 @@ public final class VRPayMeAppStandIn {
 
     /**
      * Answers the next request with the given status: a payment with its amount and id and a
-     * girocard receipt, a cancellation of a known payment, a data clearing of all payments.
+     * girocard receipt, a cancellation of a payment it took, a data clearing of the payments since the last one.
+     * Returns the result uri, or null when no request came.
      */
     public Uri answer(int status) {
         final Uri request = takeRequest();
+        if (request == null) {
+            return null;
+        }
         final String operation = request.getHost();
         final Uri.Builder result = new Uri.Builder().scheme(request.getQueryParameter("responseScheme"))
                 .authority("result").path(operation);
@@ -68,10 +72,10 @@ public final class VRPayMeAppStandIn {
                 payments.add(id);
             }
         } else if ("cancellation".equals(operation) && status == 0
-                && !payments.remove(request.getQueryParameter("identifier"))) {
+                && !payments.contains(request.getQueryParameter("identifier"))) {
             status = 1;
         } else if ("clearing".equals(operation) && status == 0) {
-            result.appendQueryParameter("receipt", "Kassenschnitt: " + payments.size() + " Zahlungen");
+            result.appendQueryParameter("receipt", "Tagesabschluss: " + payments.size() + " Zahlungen");
             if (!payments.isEmpty()) {
                 result.appendQueryParameter("clearedIdentifiers", String.join(",", payments));
             }
