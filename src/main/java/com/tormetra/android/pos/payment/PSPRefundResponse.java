@@ -30,10 +30,6 @@ public class PSPRefundResponse {
         return success;
     }
 
-    public String getResponseCode() {
-        return responseCode;
-    }
-
     public String getMessage() {
         return message;
     }
