@@ -10,6 +10,8 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import de.vrpayment.vrpayme.lib.Request;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +34,7 @@ public final class VRPayMeAppStandIn {
         final ComponentName component = new ComponentName("de.vrpayment.vrpayme", "de.vrpayment.vrpayme.RequestActivity");
         final IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("vrpayme");
+        filter.addDataScheme(Request.REQUEST_SCHEME);
         shadowOf(application.getPackageManager()).addActivityIfNotPresent(component);
         shadowOf(application.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
@@ -41,7 +43,7 @@ public final class VRPayMeAppStandIn {
     public Uri takeRequest() {
         Intent intent;
         while ((intent = shadowOf(application).getNextStartedActivity()) != null) {
-            if ("vrpayme".equals(intent.getScheme())) {
+            if (Request.REQUEST_SCHEME.equals(intent.getScheme())) {
                 return intent.getData();
             }
         }
