@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.tormetra.android.pos.payment.PSPCheckoutParams;
 import com.tormetra.android.pos.payment.PSPRefundParams;
 import com.tormetra.android.pos.payment.PaymentServiceProviderBase;
 import com.tormetra.android.pos.payment.vrpay.VRPayPaymentServiceProvider;
+import com.tormetra.base.pojo.Paymentserviceprovider;
 import com.tormetra.base.pojo.ProductorderPaymenttype;
 
 import org.junit.Test;
@@ -50,6 +53,26 @@ public class CheckoutActivityTest {
         assertNull(payment.getPaymenttransactioncode());
         assertNull(payment.getPaymentserviceprovider_id());
         assertNull(screen.lastPayment);
+    }
+
+    @Test
+    public void checkoutFromAnActivityWithoutTheCallbackIsCompletedByTheProvider() {
+        vrPayMe.install();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Paymentserviceprovider vrPay = new Paymentserviceprovider();
+        vrPay.setId(CheckoutActivity.VRPAY_PROVIDER_ID);
+        ProductorderPaymenttype payment = new ProductorderPaymenttype();
+        payment.setTotal(7.0);
+        VRPayPaymentServiceProvider provider = new VRPayPaymentServiceProvider(null);
+
+        provider.checkout(new PSPCheckoutParams(activity, vrPay, payment, null, "Karte", "tx-7"));
+        vrPayMe.answer(0);
+        assertEquals(Long.valueOf(CheckoutActivity.VRPAY_PROVIDER_ID), payment.getPaymentserviceprovider_id());
+
+        provider.checkout(new PSPCheckoutParams(activity, vrPay, payment, null, "Karte", "tx-8"));
+        vrPayMe.answer(1);
+        assertNull(payment.getPaymentserviceprovider_id());
+        assertNull(payment.getProvidercustomerreceipt());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.tormetra.android.pos.payment.PSPRefundResponse;
 import com.tormetra.android.pos.payment.PSPRefundResponseCallback;
 import com.tormetra.android.pos.payment.PaymentServiceProviderBase;
 import com.tormetra.base.pojo.PaymentserviceproviderSetting;
+import com.tormetra.base.pojo.Productorder;
 import com.tormetra.base.pojo.ProductorderPaymenttype;
 
 /**
@@ -114,13 +115,18 @@ public class VRPayPaymentServiceProvider extends PaymentServiceProviderBase {
             }
             response.setErrorMessage(errorMessage);
         }
-        // An activity that implements the callback takes over completion. Otherwise onCheckoutDone
-        // below handles the response. A successful response carries no error message, and that is
-        // what onCheckoutDone checks.
+        // An activity that implements the callback takes over completion. Otherwise the response
+        // gets an order holding this payment and the provider id, and onCheckoutDone below handles
+        // it. A successful response carries no error message, and that is what onCheckoutDone
+        // checks.
         final Activity activity = params.getActivity();
         if (activity instanceof IPaymentCheckoutDoneCallback) {
             ((IPaymentCheckoutDoneCallback) activity).onPaymentCheckoutDone(this, response);
         } else {
+            final Productorder productorder = new Productorder();
+            productorder.getProductorderpayments().add(params.getPayment());
+            response.setProductorder(productorder);
+            response.setPaymentServiceProviderId(params.getPaymentserviceproviderId());
             onCheckoutDone(response);
         }
     }
@@ -137,6 +143,10 @@ public class VRPayPaymentServiceProvider extends PaymentServiceProviderBase {
         if (activity instanceof IPaymentCheckoutDoneCallback) {
             ((IPaymentCheckoutDoneCallback) activity).onPaymentCheckoutDone(this, response);
         } else {
+            final Productorder productorder = new Productorder();
+            productorder.getProductorderpayments().add(params.getPayment());
+            response.setProductorder(productorder);
+            response.setPaymentServiceProviderId(params.getPaymentserviceproviderId());
             onCheckoutDone(response);
         }
     }
