@@ -69,18 +69,14 @@ class VRPayMeAppController {
         cashier: String?,
         consumerEmail: String?,
         relatedRequestId: String?): VRPaymeStartRequestResult {
-        var errorMessage: String? = null
-
         val builder: PaymentRequestBuilder = RequestBuilder.payment(context, VRConstants.API_KEY, VRConstants.RESPONSE_DEEPLINK_SCHEME)
 
-        // Tax is sent as a Float exactly as given and is not converted to cents like the amount. A
-        // null tax becomes 0.
-        val f: Float = (tax ?: 0.0).toFloat()
-
         try {
+            // Tax is sent as a Float exactly as given and is not converted to cents like the amount.
+            // A null tax becomes 0.
             builder
                 .amount(amount.toVRPayMeAmount())
-                .tax(f)
+                .tax((tax ?: 0.0).toFloat())
             if (tipAmount != null) {
                 builder.tip(tipAmount.toVRPayMeAmount())
             }
@@ -101,17 +97,11 @@ class VRPayMeAppController {
             return VRPaymeStartRequestResult(true)
         } catch (e: IllegalArgumentException) {
             WiLog.e(e)
-            errorMessage = "Invalid Api-Key: " + e.message
-
-            return VRPaymeStartRequestResult(false, errorMessage, e)
+            return VRPaymeStartRequestResult(false, "Invalid Api-Key: " + e.message, e)
         } catch (e: AppNotInstalledException) {
-            errorMessage = "AppNotInstalled: " + e.message
-
-            return VRPaymeStartRequestResult(false, errorMessage, e)
+            return VRPaymeStartRequestResult(false, "AppNotInstalled: " + e.message, e)
         } catch (e: RequestBuilderException) {
-             errorMessage = "RequestBuilderException: " + e.message
-
-            return VRPaymeStartRequestResult(false, errorMessage, e)
+            return VRPaymeStartRequestResult(false, "RequestBuilderException: " + e.message, e)
         }
     }
 
