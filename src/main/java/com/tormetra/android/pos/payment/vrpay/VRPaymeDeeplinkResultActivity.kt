@@ -62,7 +62,7 @@ class VRPaymeDeeplinkResultActivity : AppCompatActivity() {
         try {
             val incomingUri = intent.data
             if (incomingUri == null) {
-                failPayment(IllegalArgumentException("VR-pay:me deeplink does not contain a uri."))
+                failPendingResult(IllegalArgumentException("VR-pay:me deeplink does not contain a uri."))
                 return
             }
             
@@ -76,16 +76,16 @@ class VRPaymeDeeplinkResultActivity : AppCompatActivity() {
                 REFUND_PATH -> handleRefundResult(incomingUri)
                 SYNC_PATH -> handleSyncResult(incomingUri)
                 
-                else -> failPayment(IllegalArgumentException("Invalid VR-pay:me deeplink uri: $incomingUri"))
+                else -> failPendingResult(IllegalArgumentException("Invalid VR-pay:me deeplink uri: $incomingUri"))
             }
         } catch (t: Throwable) {
-            failPayment(t)
+            failPendingResult(t)
         } finally {
             finish()
         }
     }
     
-    private fun failPayment(t: Throwable) {
+    private fun failPendingResult(t: Throwable) {
         WiLog.e(LOGTAG, "handleDeeplinkResult", t)
         VRPayMeAppController.getInstance().failPendingResult(t)
     }
